@@ -56,9 +56,7 @@ public class App extends Application {
     }
 
     public void loadInter() {
-        if (isShowAd() && !interstitialAd.isLoaded()) {
-            interstitialAd.loadAd(new AdRequest.Builder().build());
-        }
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     public void showInter() {
