@@ -205,6 +205,7 @@ public class ModActivity extends AppCompatActivity {
                  @Override
                  public void onResponse(Call<Mod> call, Response<Mod> response) {
                      Mod mod = response.body();
+                     if (mod == null) return;
 
                      textText.setText(Html.fromHtml(mod.getText()));
 

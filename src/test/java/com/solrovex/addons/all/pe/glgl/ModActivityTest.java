@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
+import com.google.gson.Gson;
 import com.solrovex.addons.all.pe.glgl.mod.Mod;
 
 import org.junit.AfterClass;
@@ -104,7 +105,9 @@ public class ModActivityTest {
     }
 
     @Test
-    public void serverDownLeavesHeaderOnly() throws Exception {
+    public void failedPageLeavesHeaderOnly() throws Exception {
+        ModActivity.showActivity(list, new Gson().fromJson("{\"title\":\"Removed\"}", Mod.class));
+        assertEquals("Removed", start(shadowOf(app).getNextStartedActivity()).textTitle.getText().toString());
         Mod mod = App.getRetrofitApi().getAllAddons("new", 0).execute().body().get(0);
         server.stop();
         try {
