@@ -69,7 +69,7 @@ public class ModActivity extends AppCompatActivity {
     TextView textType;
 
     @BindView(R.id.item_mc_version)
-    TextView textMcVercion;
+    TextView textMcVersion;
 
     @BindView(R.id.item_image)
     ImageView imageView;
@@ -194,7 +194,7 @@ public class ModActivity extends AppCompatActivity {
         }
         actionBar.setTitle(item.getTitle());
         textTitle.setText(item.getTitle());
-        textMcVercion.setText(item.getSupport());
+        textMcVersion.setText(item.getSupport());
         textType.setText(item.getCategory());
         imageLoader.displayImage(item.getImage(), imageView);
         textDownloads.setText(item.getRates());

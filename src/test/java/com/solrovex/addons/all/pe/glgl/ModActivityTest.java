@@ -95,7 +95,7 @@ public class ModActivityTest {
     public void opensAddonWithServerTextScreenshotsAndAds() throws Exception {
         ModActivity activity = open("Zombie Plus");
         assertEquals("Zombie Plus", activity.getSupportActionBar().getTitle());
-        assertEquals("Mods 1.17+ 4810", activity.textType.getText() + " " + activity.textMcVercion.getText() + " " + activity.textDownloads.getText());
+        assertEquals("Mods 1.17+ 4810", activity.textType.getText() + " " + activity.textMcVersion.getText() + " " + activity.textDownloads.getText());
         assertEquals("New zombies and their drops.", activity.textText.getText().toString().trim());
         assertEquals(2, activity.layoutImages.getChildCount());
         assertEquals(View.VISIBLE, activity.next.getVisibility());

@@ -36,7 +36,7 @@ public class StartApp {
         }
         System.out.println("Title: " + screen.getSupportActionBar().getTitle()
                 + "\nHeader: " + screen.textTitle.getText() + " | " + screen.textType.getText() + " | "
-                + screen.textMcVercion.getText() + " | " + screen.textDownloads.getText() + " downloads"
+                + screen.textMcVersion.getText() + " | " + screen.textDownloads.getText() + " downloads"
                 + "\nText: " + screen.textText.getText().toString().trim()
                 + "\nScreenshots: " + screen.layoutImages.getChildCount()
                 + "\nNext shown: " + (screen.next.getVisibility() == View.VISIBLE)
