@@ -113,7 +113,7 @@ public class ModActivity extends AppCompatActivity {
      */
     private boolean resume;
 
-    private boolean mc_version = false;
+    private boolean mcInstalled = false;
     private String mc = "com.mojang.minecraftpe";
 
     private ImageLoader imageLoader = ImageLoader.getInstance();
@@ -185,11 +185,11 @@ public class ModActivity extends AppCompatActivity {
             }
         }
 
-        // Throws NameNotFoundException when the package is not installed, leaving mc_version
+        // Throws NameNotFoundException when the package is not installed, leaving mcInstalled
         // false.
         try {
             getPackageManager().getPackageInfo(mc, 0);
-            mc_version = true;
+            mcInstalled = true;
         } catch (PackageManager.NameNotFoundException e) {
         }
         actionBar.setTitle(item.getTitle());
