@@ -444,7 +444,7 @@ public class ModActivity extends AppCompatActivity {
     /**
      * Request code matched in onRequestPermissionsResult.
      */
-    private final int PERMISSION_KAY = 155;
+    private final int PERMISSION_REQUEST_CODE = 155;
 
     // METHOD FOR ASKING PERMISSION
     private boolean enablePermissions(Mod mod, int p) {
@@ -469,7 +469,7 @@ public class ModActivity extends AppCompatActivity {
         }
         if (size > 0) {
 
-            ActivityCompat.requestPermissions(this, array, PERMISSION_KAY);
+            ActivityCompat.requestPermissions(this, array, PERMISSION_REQUEST_CODE);
             return false;
         } else {
 
@@ -491,7 +491,7 @@ public class ModActivity extends AppCompatActivity {
 
 
         switch (requestCode) {
-            case PERMISSION_KAY: {
+            case PERMISSION_REQUEST_CODE: {
                 boolean hasPermissionRead = (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
                 boolean hasPermissionWrite = (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
 
